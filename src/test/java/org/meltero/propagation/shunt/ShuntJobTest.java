@@ -6,22 +6,16 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.meltero.propagation.shunt.example.ShuntExample;
 import org.meltero.propagation.shunt.propagation.ShuntContext;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.SpringBootConfiguration;
-import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.cloud.loadbalancer.support.LoadBalancerClientFactory;
 
 import reactor.core.publisher.Mono;
 
-@SpringBootTest(classes = ShuntJobTest.App.class)
+@SpringBootTest(classes = ShuntExample.class)
 class ShuntJobTest {
-
-    @SpringBootConfiguration
-    @EnableAutoConfiguration
-    static class App {
-    }
 
     @Autowired
     Shunt shunt;
